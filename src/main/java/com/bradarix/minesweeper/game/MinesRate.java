@@ -1,0 +1,173 @@
+package com.bradarix.minesweeper.game;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
+import com.bradarix.minesweeper.GameAudio;
+import com.bradarix.minesweeper.MinesWeeper;
+import com.bradarix.minesweeper.eventbus.MessageEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Rating prompt laid out like MinesPause. Cancel closes it; OK closes it and posts a MessageEvent
+ * on the default EventBus.
+ */
+public class MinesRate extends Group {
+
+    private final String TAG = "MinesPause";
+    private BitmapFont mFont;
+
+    /**
+     * Shared by both buttons, so only the first tap on either one schedules a removal until that
+     * removal has run.
+     */
+    private boolean mClickFlag;
+
+    private Label mContentLable;
+    private TextButton mCancelText;
+    private TextButton mOkText;
+
+    MinesRate() {
+        setBounds(0, 0, MinesWeeper.getInstance().VIRTUAL_WIDTH, MinesWeeper.getInstance().VIRTUAL_HEIGHT);
+        mFont = MinesWeeper.getInstance().mAssets.mFont;
+
+        createBg();
+        createDiaBg();
+        createTips();
+        createContent();
+        createButton();
+    }
+
+    private void createBg() {
+        Image bg = new Image(MinesWeeper.getInstance().mAssets.m_mine_pause_bg);
+        bg.setSize(MinesWeeper.getInstance().VIRTUAL_WIDTH, MinesWeeper.getInstance().VIRTUAL_HEIGHT);
+        bg.setPosition(0, 0);
+        addActor(bg);
+    }
+
+    private void createDiaBg() {
+        Image bg = new Image(MinesWeeper.getInstance().mAssets.m_mine_pause_dia);
+        bg.setPosition(23, 511);
+        addActor(bg);
+    }
+
+    private void createButton() {
+        ClickListener cl = new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                Gdx.app.debug(TAG, "clicked");
+                GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoudClick);
+
+                if(!mClickFlag) {
+                    mClickFlag = true;
+
+                    // Removal waits 0.1 s after the tap. The action hangs on the button, so it
+                    // runs while the dialog is on the stage.
+                    SequenceAction sequenceAction = Actions.sequence(
+                            Actions.delay(0.1f),
+                            new Action() {
+                                @Override
+                                public boolean act(float v) {
+                                    Gdx.app.debug(TAG, "remove");
+                                    mClickFlag = false;
+                                    // remove() unpauses the screen through setParent(null).
+                                    remove();
+                                    return true;
+                                }
+                            });
+                    mCancelText.addAction(sequenceAction);
+                }
+            }
+        };
+
+        // Both buttons share this style object, so changing it later also alters Cancel.
+        TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle();
+        textButtonStyle.font = MinesWeeper.getInstance().mAssets.mFont;
+        textButtonStyle.fontColor = new Color(0x212e3dff);
+        mCancelText = new TextButton("Cancel", textButtonStyle);
+        mCancelText.align(Align.center);
+        mCancelText.setSize(mCancelText.getWidth() + 50, mCancelText.getHeight());
+        // y = 245 + 40 + 275 = 560, on the same line as OK at x 580.
+        mCancelText.setPosition(450, 245 + 40 + 275);
+        mCancelText.addListener(cl);
+        addActor(mCancelText);
+
+        cl = new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                Gdx.app.debug(TAG, "clicked");
+                GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoudClick);
+
+                if(!mClickFlag) {
+                    mClickFlag = true;
+
+                    SequenceAction sequenceAction = Actions.sequence(
+                            Actions.delay(0.1f),
+                            new Action() {
+                                @Override
+                                public boolean act(float v) {
+                                    Gdx.app.debug(TAG, "remove");
+                                    mClickFlag = false;
+                                    remove();
+
+                                    // Posted only after remove(), so the dialog is already
+                                    // detached and the screen unpaused when the event goes out.
+                                    EventBus.getDefault().post(new MessageEvent(2));
+                                    return true;
+                                }
+                            });
+                    mOkText.addAction(sequenceAction);
+                }
+            }
+        };
+
+        textButtonStyle.font = MinesWeeper.getInstance().mAssets.mFont;
+        mOkText = new TextButton("OK", textButtonStyle);
+        mOkText.setSize(mOkText.getWidth() + 50, mOkText.getHeight());
+        mOkText.align(Align.center);
+        mOkText.setPosition(580, 245 + 40 + 275);
+        mOkText.addListener(cl);
+        addActor(mOkText);
+    }
+
+    private void createContent() {
+        Label.LabelStyle ls = new Label.LabelStyle(mFont, new Color(0x6d6e6dff));
+        mContentLable = new Label("Rate 5 starts in the market,Thanks", ls);
+        mContentLable.setPosition(60, 639);
+        addActor(mContentLable);
+
+    }
+
+    private void createTips() {
+        Label.LabelStyle ls = new Label.LabelStyle(mFont, new Color(0x212e3dff));
+        Label label = new Label("Like MineSweeper", ls);
+        label.setPosition(60, 792);
+        addActor(label);
+
+    }
+
+    /**
+     * Attaching pauses the game screen and detaching resumes it, whichever button closed the
+     * dialog.
+     */
+    @Override
+    protected void setParent(Group parent) {
+        super.setParent(parent);
+        if(parent == null) {
+            MinesWeeper.getInstance().mScreen.setPause(false);
+        } else {
+            MinesWeeper.getInstance().mScreen.setPause(true);
+        }
+    }
+}
