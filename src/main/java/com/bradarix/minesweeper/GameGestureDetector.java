@@ -74,9 +74,9 @@ public class GameGestureDetector extends GestureDetector {
     }
 
     @Override
-    public boolean scrolled(int amount) {
-        mStage.scrolled(amount);
-        super.scrolled(amount);
+    public boolean scrolled(float amountX, float amountY) {
+        mStage.scrolled(amountX, amountY);
+        super.scrolled(amountX, amountY);
         return false;
     }
 }

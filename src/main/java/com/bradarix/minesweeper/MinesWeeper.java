@@ -14,13 +14,13 @@ public class MinesWeeper extends Gdx implements ApplicationListener {
     public GameScreen mScreen;
     public GameAssets mAssets;
 
-    public final int mWidth;
-    public final int mHeight;
+    public final int VIRTUAL_WIDTH;
+    public final int VIRTUAL_HEIGHT;
 
     public MinesWeeper() {
         // Fixed 720x1280 values, independent of the actual screen size passed to resize.
-        this.mWidth = 720;
-        this.mHeight = 1280;
+        this.VIRTUAL_WIDTH = 720;
+        this.VIRTUAL_HEIGHT = 1280;
     }
 
     public static MinesWeeper getInstance() {
