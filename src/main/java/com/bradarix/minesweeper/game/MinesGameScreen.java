@@ -109,6 +109,7 @@ public class MinesGameScreen extends GameBaseScreen {
                         data.mType = 1;
                     }
                     data.mScore = mPlayTime;
+                    event.setObject(data);
                     EventBus.getDefault().post(event);
                 }
             } else {
