@@ -1,0 +1,112 @@
+package com.bradarix.minesweeper.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.bradarix.minesweeper.GameTest;
+
+import org.junit.Test;
+
+/**
+ * The rules that the board's jobs rest on.
+ */
+public class BoardRulesTest extends GameTest {
+
+    /** Lays the 8x8 board's eight mines down its fifth column, and counts their neighbours. */
+    private static MinesActor[][] wall() throws Exception {
+        MinesActor[][] cells = cells();
+        for (MinesActor[] row : cells) for (MinesActor cell : row) cell.setIsMines(cell.getCurColumn() == 4);
+        for (int i = 0; i < 8; i++) {
+            for (int j = 0; j < 8; j++) {
+                int around = 0;
+                for (int r = Math.max(0, i - 1); r <= Math.min(7, i + 1); r++) {
+                    for (int c = Math.max(0, j - 1); c <= Math.min(7, j + 1); c++) {
+                        if (cells[r][c].getIsMines()) around++;
+                    }
+                }
+                cells[i][j].setMinesCount(cells[i][j].getIsMines() ? 0 : around);
+            }
+        }
+        return cells;
+    }
+
+    @Test
+    public void floodOpenStopsAtNumbersAndPassesFlagsBy() throws Exception {
+        start();
+        MinesActor[][] cells = wall();
+        cells[3][0].setTextureType(MinesActor.S_MINES_CLEAR_FLAG);
+        cells[5][3].setTextureType(MinesActor.S_MINES_CLEAR_FLAG);
+
+        tap(cells[0][0]);
+        for (MinesActor[] row : cells) {
+            for (MinesActor cell : row) {
+                String at = cell.getCurRow() + "," + cell.getCurColumn();
+                if (cell == cells[3][0] || cell == cells[5][3]) {
+                    assertEquals(at, MinesActor.S_MINES_CLEAR_FLAG, cell.getTextureType());
+                    assertFalse(at, cell.isOpen());
+                } else if (cell.getCurColumn() < 3) {
+                    assertEquals(at, MinesActor.S_MINES_EMPTY, cell.getTextureType());
+                } else if (cell.getCurColumn() == 3) {
+                    assertEquals(at, MinesActor.S_MINES_NUMBER, cell.getTextureType());
+                } else {
+                    assertEquals(at, MinesActor.S_MINES_NOR, cell.getTextureType());
+                }
+            }
+        }
+    }
+
+    @Test
+    public void winCountsCoveredAndFlaggedCellsAgainstTheMines() throws Exception {
+        start();
+        MinesActor[][] cells = wall();
+        cells[0][4].setTextureType(MinesActor.S_MINES_CLEAR_FLAG);
+        cells[3][0].setTextureType(MinesActor.S_MINES_CLEAR_FLAG);
+
+        tap(cells[0][0]);
+        tap(cells[0][7]);
+        assertTrue(find(MinesRecord.class).isEmpty());
+
+        longPress(cells[3][0]);
+        frames(450);
+        tap(cells[3][0]);
+        assertEquals(1, find(MinesRecord.class).size());
+    }
+
+    @Test
+    public void counterShowsNegativeNumbers() throws Exception {
+        start();
+        DigitGroup counter = find(DigitGroup.class).get(0);
+        counter.setDigitNum(-5);
+        assertEquals("0-5", shows(counter));
+        counter.setDigitNum(-12);
+        assertEquals("-12", shows(counter));
+        counter.setDigitNum(-123);
+        assertEquals("123", shows(counter));
+    }
+
+    @Test
+    public void aWinSlowerThanTheBestKeepsTheBest() throws Exception {
+        saveBest("CUR_MINES_LEVEL_BEST_TIME_0", 1);
+        start();
+        openAllSafeCells();
+
+        assertEquals(1, savedBest("CUR_MINES_LEVEL_BEST_TIME_0"));
+        assertNotNull(label("Record:"));
+        assertTrue(find(MinesRecord.class).get(0).getStage() != null);
+    }
+
+    @Test
+    public void nextAfterTheLastLevelGoesBackToTheFirst() throws Exception {
+        preferences().edit().putInt("CUR_MINES_LEVEL", 5).commit();
+        start();
+        stage().addActor(new MinesRecord("Record:9"));
+        tap(find(TextButton.class).get(0));
+        frames(200);
+
+        assertEquals(0, preferences().getInt("CUR_MINES_LEVEL", -1));
+        assertEquals(8, cells().length);
+    }
+}
