@@ -66,6 +66,7 @@ public class BoardJobsTest extends GameTest {
             }
         }
 
+        long start = System.currentTimeMillis();
         tap(number);
         assertTrue(number.isOpen());
         assertEquals(MinesActor.S_MINES_NUMBER, number.getTextureType());
@@ -80,10 +81,9 @@ public class BoardJobsTest extends GameTest {
             }
         }
         assertEquals(MinesActor.S_MINES_EMPTY, empty.getTextureType());
-        long start = System.currentTimeMillis();
         while (clock().equals("001")) frames(20);
         assertEquals("002", clock());
-        assertEquals(1000, System.currentTimeMillis() - start, 300);
+        assertEquals(1150, System.currentTimeMillis() - start, 250);
     }
 
     @Test

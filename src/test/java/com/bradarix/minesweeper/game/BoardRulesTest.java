@@ -15,22 +15,44 @@ import org.junit.Test;
  */
 public class BoardRulesTest extends GameTest {
 
+    /** The mines around a cell. */
+    private static int around(MinesActor[][] cells, int row, int column) {
+        int mines = 0;
+        for (int i = Math.max(0, row - 1); i <= Math.min(cells.length - 1, row + 1); i++) {
+            for (int j = Math.max(0, column - 1); j <= Math.min(cells[i].length - 1, column + 1); j++) {
+                if (cells[i][j].getIsMines()) mines++;
+            }
+        }
+        return mines;
+    }
+
     /** Lays the 8x8 board's eight mines down its fifth column, and counts their neighbours. */
     private static MinesActor[][] wall() throws Exception {
         MinesActor[][] cells = cells();
         for (MinesActor[] row : cells) for (MinesActor cell : row) cell.setIsMines(cell.getCurColumn() == 4);
-        for (int i = 0; i < 8; i++) {
-            for (int j = 0; j < 8; j++) {
-                int around = 0;
-                for (int r = Math.max(0, i - 1); r <= Math.min(7, i + 1); r++) {
-                    for (int c = Math.max(0, j - 1); c <= Math.min(7, j + 1); c++) {
-                        if (cells[r][c].getIsMines()) around++;
-                    }
-                }
-                cells[i][j].setMinesCount(cells[i][j].getIsMines() ? 0 : around);
+        for (MinesActor[] row : cells) {
+            for (MinesActor cell : row) {
+                cell.setMinesCount(cell.getIsMines() ? 0 : around(cells, cell.getCurRow(), cell.getCurColumn()));
             }
         }
         return cells;
+    }
+
+    @Test
+    public void boardLaysItsMinesAndCountsTheirNeighbours() throws Exception {
+        preferences().edit().putInt("CUR_MINES_LEVEL", 2).commit();
+        start();
+        MinesActor[][] cells = cells();
+
+        assertEquals(19 * 12, cells.length * cells[0].length);
+        assertEquals(35, count(cells, true));
+        for (MinesActor[] row : cells) {
+            for (MinesActor cell : row) {
+                if (!cell.getIsMines()) {
+                    assertEquals(around(cells, cell.getCurRow(), cell.getCurColumn()), cell.getMinesCount());
+                }
+            }
+        }
     }
 
     @Test
