@@ -107,14 +107,12 @@ public class BoardJobsTest extends GameTest {
     public void tappingAMineLosesTheBoard() throws Exception {
         start();
         MinesActor[][] cells = cells();
-        MinesActor mine = null, otherMine = null, number = null, safe = null, wrongFlag = null;
+        MinesActor mine = null, otherMine = null, safe = null, wrongFlag = null;
         for (MinesActor[] row : cells) {
             for (MinesActor cell : row) {
                 if (cell.getIsMines()) {
                     if (mine == null) mine = cell;
                     else otherMine = cell;
-                } else if (cell.getMinesCount() > 0 && number == null) {
-                    number = cell;
                 } else if (wrongFlag == null) {
                     wrongFlag = cell;
                 } else {
@@ -122,7 +120,6 @@ public class BoardJobsTest extends GameTest {
                 }
             }
         }
-        tap(number);
         longPress(wrongFlag);
 
         tap(mine);

@@ -580,10 +580,11 @@ public class GameGroup extends Group{
 			 * 判断是否赢了
 			 */
 			isWinLogic();
-			// minesGameStart fires once, on the first tap that reaches here, after the win check.
+			// minesGameStart fires once, on the first tap that reaches here, after the win check,
+			// unless that tap already ended the game, whose clock must stay stopped.
 			// The listener must be registered before then, because this call and minesGameSuc
 			// aren't null-checked.
-			if(!mFirstClick){
+			if(!mFirstClick && mGameState == GAME_STATE_START){
 				mFirstClick = true;
 				mMinesGameListener.minesGameStart();
 			}
