@@ -3,6 +3,7 @@ package com.bradarix.minesweeper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +111,7 @@ public class AndroidJobsTest extends GameTest {
         IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
         assertEquals(activity.getString(R.string.fail_to_connect), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, GoogleSignIn.getLastSignedInAccount(activity));
+        assertNull(GoogleSignIn.getLastSignedInAccount(activity));
 
         int before = submitted(R.string.leaderboard_intermediate).size();
         rank();

@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -70,7 +69,6 @@ public abstract class GameTest {
 
     protected static final String KEY = "a123f5c789";
 
-    protected ActivityController<AndroidLauncher> controller;
     protected AndroidLauncher activity;
     private AndroidGraphics graphics;
     private final GL10 gl10 = mock(GL10.class);
@@ -113,8 +111,7 @@ public abstract class GameTest {
 
     /** Launches the activity and gives it a surface, which creates the game, then draws a frame. */
     protected void start() {
-        controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         GL20 gl = mock(GL20.class);
         when(gl.glGetString(anyInt())).thenReturn("");
         when(gl.glCreateShader(anyInt())).thenReturn(1);
