@@ -163,11 +163,11 @@ public class GameAssets {
 
         Texture m_nor = new Texture("image/m_ic_nor.png");
         setFilter(m_nor);
-        Texture m_win = new Texture("image/m_ic_nor.png");
+        Texture m_win = new Texture("image/m_ic_win.png");
         setFilter(m_win);
-        Texture m_lose = new Texture("image/m_ic_nor.png");
+        Texture m_lose = new Texture("image/m_ic_lose.png");
         setFilter(m_lose);
-        Texture m_press = new Texture("image/m_ic_nor.png");
+        Texture m_press = new Texture("image/m_ic_press.png");
         setFilter(m_press);
 
         // Readers pick a face by index, so keep nor, win, lose, press in this order.

@@ -122,7 +122,7 @@ class GameSignIn {
         }
     }
 
-    // Uploads the locally saved best time when it differs from the last submitted one
+    // Uploads the locally saved best time when it is faster than the last submitted one
     private void pushScore(int type, int stringId, int signLevel, int saveLevel) {
         // A missing, undecodable or unparsable value stays 0, which blocks the upload below.
         long signTime = 0;
@@ -152,9 +152,9 @@ class GameSignIn {
         Gdx.app.debug(TAG, "pushScore saveBestTime =" + saveTime + " signBestTime =" + signTime);
 
         // Nothing is uploaded until pushAccomplishments has written a sign record, and only when
-        // the saved value is greater than the recorded one.
+        // the saved time is lower than the recorded one.
         if (signTime != 0 && saveTime != 0) {
-            if (saveTime > signTime) {
+            if (saveTime < signTime) {
                 String strBest = String.valueOf(saveTime);
                 strBest = DESUtil.encode("a123f5c789", strBest);
                 // Keyed by type while the read uses signLevel; onConnectPush passes the same

@@ -104,7 +104,7 @@ public class AndroidJobsTest extends GameTest {
 
     @Test
     public void signInResultUploadsTheSavedBestOrTellsOfTheFailure() throws Exception {
-        saveBest("CUR_MINES_LEVEL_BEST_TIME_3", 50);
+        saveBest("CUR_MINES_LEVEL_BEST_TIME_3", 30);
         saveBest("CUR_MINES_LEVEL_BEST_TIME_SIGN_1", 40);
         start();
         rank();
@@ -117,20 +117,25 @@ public class AndroidJobsTest extends GameTest {
         rank();
         signIn = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
-        assertEquals(50, lastSubmitted(R.string.leaderboard_intermediate, before));
-        assertEquals(50, savedBest("CUR_MINES_LEVEL_BEST_TIME_SIGN_1"));
+        assertEquals(30, lastSubmitted(R.string.leaderboard_intermediate, before));
+        assertEquals(30, savedBest("CUR_MINES_LEVEL_BEST_TIME_SIGN_1"));
     }
 
     @Test
     public void silentSignInOfAKnownAccountUploadsTheSavedBest() throws Exception {
         GoogleSignIn.getSignedInAccountFromIntent(new Intent());
-        saveBest("CUR_MINES_LEVEL_BEST_TIME_4", 70);
+        saveBest("CUR_MINES_LEVEL_BEST_TIME_4", 20);
         saveBest("CUR_MINES_LEVEL_BEST_TIME_SIGN_2", 30);
+        saveBest("CUR_MINES_LEVEL_BEST_TIME_5", 70);
+        saveBest("CUR_MINES_LEVEL_BEST_TIME_SIGN_3", 60);
         int before = submitted(R.string.leaderboard_expert).size();
+        int masterBefore = submitted(R.string.leaderboard_master).size();
         start();
 
-        assertEquals(70, lastSubmitted(R.string.leaderboard_expert, before));
-        assertEquals(70, savedBest("CUR_MINES_LEVEL_BEST_TIME_SIGN_2"));
+        assertEquals(20, lastSubmitted(R.string.leaderboard_expert, before));
+        assertEquals(20, savedBest("CUR_MINES_LEVEL_BEST_TIME_SIGN_2"));
+        assertEquals(masterBefore, submitted(R.string.leaderboard_master).size());
+        assertEquals(60, savedBest("CUR_MINES_LEVEL_BEST_TIME_SIGN_3"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.bradarix.minesweeper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -12,11 +13,13 @@ import android.content.Context;
 import android.os.Vibrator;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.bradarix.minesweeper.game.GameGroup;
 import com.bradarix.minesweeper.game.MinesActor;
+import com.bradarix.minesweeper.game.MinesGameMenu;
 import com.bradarix.minesweeper.game.MinesMenuLevel;
 import com.bradarix.minesweeper.game.MinesRecord;
 
@@ -67,7 +70,12 @@ public class BoardJobsTest extends GameTest {
         }
 
         long start = System.currentTimeMillis();
-        tap(number);
+        Vector2 point = onScreen(number);
+        input().touchDown((int) point.x, (int) point.y, 0, 0);
+        assertEquals(3, face());
+        assertNotEquals(faceFile(0), faceFile(3));
+        input().touchUp((int) point.x, (int) point.y, 0, 0);
+        assertEquals(0, face());
         assertTrue(number.isOpen());
         assertEquals(MinesActor.S_MINES_NUMBER, number.getTextureType());
         frames(100);
@@ -128,6 +136,7 @@ public class BoardJobsTest extends GameTest {
         assertEquals(MinesActor.S_MINES_MINE, otherMine.getTextureType());
         assertEquals(MinesActor.S_MINES_ERROR_FLAG, wrongFlag.getTextureType());
         assertEquals(2, face());
+        assertNotEquals(faceFile(0), faceFile(2));
         String stopped = clock();
         frames(1100);
         assertEquals(stopped, clock());
@@ -146,6 +155,8 @@ public class BoardJobsTest extends GameTest {
         long time = savedBest("CUR_MINES_LEVEL_BEST_TIME_0");
         assertTrue(time > 0);
         assertNotNull(label("New Record:" + time));
+        assertEquals(1, face());
+        assertNotEquals(faceFile(0), faceFile(1));
         assertTrue(MinesWeeper.getInstance().mScreen.getPause());
         frames(1100);
         assertEquals(String.format("%03d", time), clock());
@@ -216,6 +227,26 @@ public class BoardJobsTest extends GameTest {
         frame();
         assertTrue(find(MinesMenuLevel.class).isEmpty());
         assertFalse(MinesWeeper.getInstance().mScreen.getPause());
+    }
+
+    @Test
+    public void menuSetupPicksTheLevelAndGoStartsABoardAtIt() throws Exception {
+        start();
+        MinesWeeper.getInstance().mScreen.setScreen(new MinesGameMenu(), true);
+        frame();
+        assertNotNull(label("8\u00D78"));
+
+        tap(image(assets().m_back_arror));
+        assertEquals(1, find(MinesMenuLevel.class).size());
+        tap(find(Image.class).stream().filter(image -> "Advanced".equals(image.getName())).findFirst().get());
+        tap(find(TextButton.class).get(0));
+        frames(200);
+        assertNotNull(label("19\u00D712"));
+
+        tap(image(assets().mIconArr[0]));
+        frame();
+        assertEquals(19, cells().length);
+        assertEquals("035", mineCounter());
     }
 
     @Test

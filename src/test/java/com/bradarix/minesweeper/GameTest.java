@@ -16,6 +16,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -167,7 +168,7 @@ public abstract class GameTest {
         return Gdx.input.getInputProcessor();
     }
 
-    private static Vector2 onScreen(Actor actor) {
+    protected static Vector2 onScreen(Actor actor) {
         Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         return actor.getStage().stageToScreenCoordinates(point);
     }
@@ -256,6 +257,11 @@ public abstract class GameTest {
             for (int i = 0; i < 4; i++) if (texture(image) == assets().mIconArr[i]) return i;
         }
         return -1;
+    }
+
+    /** The picture that the face at that index of mIconArr is drawn from. */
+    protected static String faceFile(int index) {
+        return ((FileTextureData) assets().mIconArr[index].getTextureData()).getFileHandle().path();
     }
 
     protected static Image image(Texture texture) throws Exception {

@@ -214,7 +214,7 @@ public class GameGroup extends Group{
 	}
 	
 	/**
-	 * Only while the game runs. Pressing over any cell tells the listener 1 for the pressed icon,
+	 * Only while the game runs. Pressing over any cell tells the listener 3 for the pressed icon,
 	 * and touchUp restores it with 0.
 	 */
 	public void touchDown(float x, float y){
@@ -232,7 +232,7 @@ public class GameGroup extends Group{
 				if(m_rect.contains(x, y)){
 					isTouchDownOh = true;
 					if(mMinesGameListener != null){
-						mMinesGameListener.isTouchChangeIcon(1);
+						mMinesGameListener.isTouchChangeIcon(3);
 					}
 				}
 			}
@@ -307,14 +307,14 @@ public class GameGroup extends Group{
 	
 	
 	/**
-	 * Toggles a flag on the covered cell under the point. The counter isn't clamped, so placing
-	 * more flags than mines shows a negative number.
+	 * Toggles a flag on the covered cell under the point, while the game runs. The counter isn't
+	 * clamped, so placing more flags than mines shows a negative number.
 	 */
 	private void isLongPressBoundMines(float x, float y){
 		for(int i = 0; i < mMinesActorsList.length; i++){
 			for(int j = 0; j< mMinesActorsList[i].length; j++){
 				MinesActor mMinesActor = mMinesActorsList[i][j];
-				if(!mMinesActor.isOpen()){
+				if(!mMinesActor.isOpen() && mGameState == GAME_STATE_START){
 					Rectangle m_rect = new Rectangle();
 					Vector2 v_ = mMinesActor.localToStageCoordinates(new Vector2(0, 0));
 					m_rect.set(v_.x, v_.y, mMinesActor.getWidth(), mMinesActor.getHeight());
@@ -595,7 +595,8 @@ public class GameGroup extends Group{
 	 * 是否赢了游戏的处理逻辑
 	 */
 	private void isWinLogic(){
-		if(isGameWin()){
+		// A lost game can't turn into a win.
+		if(mGameState == GAME_STATE_START && isGameWin()){
 			Gdx.app.debug(TAG, "isWin");
 			GameAudio.getInstance().playSound(
 					MinesWeeper.getInstance().mAssets.mSoudWin);

@@ -104,6 +104,27 @@ public class MinesGameMenu extends GameBaseScreen {
         Image rate = new Image(MinesWeeper.getInstance().mAssets.menu_bottom_btn_rate);
         rate.setPosition(mRateBtn.getWidth() / 2 - rate.getWidth() / 2, mRateBtn.getHeight() / 2 - rate.getHeight() / 2);
         mRateBtn.addActor(rate);
+
+        // Go starts a board with the face that restarts one on the game screen; Setup opens the
+        // level picker with the game screen's menu arrow.
+        mGoBtn = new Button(new TextureRegionDrawable(new TextureRegion(MinesWeeper.getInstance().mAssets.menu_bottom_btn_n)),
+                new TextureRegionDrawable(new TextureRegion(MinesWeeper.getInstance().mAssets.menu_bottom_btn_p)));
+        mGoBtn.setPosition(720 / 2 - mGoBtn.getWidth() / 2, 1280 / 2 - mGoBtn.getHeight() / 2);
+        mGoBtn.addListener(click);
+        addActor(mGoBtn);
+        Image go = new Image(MinesWeeper.getInstance().mAssets.mIconArr[0]);
+        go.setPosition(mGoBtn.getWidth() / 2 - go.getWidth() / 2, mGoBtn.getHeight() / 2 - go.getHeight() / 2);
+        mGoBtn.addActor(go);
+        createLevelContent(go);
+
+        mSetupBtn = new Button(new TextureRegionDrawable(new TextureRegion(MinesWeeper.getInstance().mAssets.menu_bottom_btn_n)),
+                new TextureRegionDrawable(new TextureRegion(MinesWeeper.getInstance().mAssets.menu_bottom_btn_p)));
+        mSetupBtn.setPosition(323, 98);
+        mSetupBtn.addListener(click);
+        addActor(mSetupBtn);
+        Image setup = new Image(MinesWeeper.getInstance().mAssets.m_back_arror);
+        setup.setPosition(mSetupBtn.getWidth() / 2 - setup.getWidth() / 2, mSetupBtn.getHeight() / 2 - setup.getHeight() / 2);
+        mSetupBtn.addActor(setup);
     }
 
     private void createLevelContent(Image image) {

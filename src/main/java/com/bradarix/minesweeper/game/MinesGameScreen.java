@@ -34,6 +34,7 @@ public class MinesGameScreen extends GameBaseScreen {
     private GameGroup mGameGroup;
     private String TAG = MinesGameScreen.class.getSimpleName();
     private Image mIconImage, mAudioImage, mMenuImage, mRateImage, mRankImage;
+    private Label mBestTimeLabel;
     private boolean mIconFlag = false;
     private Timer mTimer;
     private int mPlayTime;
@@ -80,7 +81,7 @@ public class MinesGameScreen extends GameBaseScreen {
             if (mTimer != null)
                 mTimer.stop();
 
-            isTouchChangeIcon(3);
+            isTouchChangeIcon(1);
             // mBestTime stays 0 when the stored value can't be decoded or parsed, and 0 means no
             // record yet. Otherwise only a strictly lower time counts as a record.
             if (mBestTime == 0 || (mBestTime > mPlayTime)) {
@@ -89,6 +90,7 @@ public class MinesGameScreen extends GameBaseScreen {
                 // match the one init uses to decode it.
                 String timeString = DESUtil.encode("a123f5c789", String.valueOf(mPlayTime));
                 GamePreference.getInstance().saveString("CUR_MINES_LEVEL_BEST_TIME_" + mCurMinesLevel, timeString);
+                mBestTime = mPlayTime;
                 mMinesRecord = new MinesRecord("New Record:" + mPlayTime);
                 // Only the last three rows of sMinesLevel push a score. With six rows, for
                 // example, that is indices 3, 4 and 5.
@@ -298,11 +300,14 @@ public class MinesGameScreen extends GameBaseScreen {
 
 
     private void createBestTime() {
+        // Like the images above, the label that an earlier call added is taken off first.
+        if (mBestTimeLabel != null)
+            mBestTimeLabel.remove();
         String str = "Best:" + mBestTime;
-        Label bestTimeLabel = new Label(str, new Label.LabelStyle(MinesWeeper.getInstance().mAssets.mFont, new Color(0xffffffff)));
+        mBestTimeLabel = new Label(str, new Label.LabelStyle(MinesWeeper.getInstance().mAssets.mFont, new Color(0xffffffff)));
         // Centred horizontally, with its middle near y 51, moved 5 units lower.
-        bestTimeLabel.setPosition(720 / 2 - bestTimeLabel.getWidth() / 2, 51 - bestTimeLabel.getHeight() / 2 - 5);
-        addActor(bestTimeLabel);
+        mBestTimeLabel.setPosition(720 / 2 - mBestTimeLabel.getWidth() / 2, 51 - mBestTimeLabel.getHeight() / 2 - 5);
+        addActor(mBestTimeLabel);
     }
 
 
@@ -351,6 +356,8 @@ public class MinesGameScreen extends GameBaseScreen {
                 // The screen is rebuilt only if the chosen level differs from the one in play.
                 // Otherwise the picker just closes.
                 if (GamePreference.getInstance().getInt("CUR_MINES_LEVEL", 0) != mCurMinesLevel) {
+                    // This screen is left for good, so its clock stops ticking.
+                    mTimer.stop();
                     MinesWeeper.getInstance().mScreen.setScreen(new MinesGameScreen(), true);
                 }
             }

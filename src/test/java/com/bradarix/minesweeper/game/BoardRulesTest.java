@@ -98,6 +98,23 @@ public class BoardRulesTest extends GameTest {
     }
 
     @Test
+    public void aMineTappedWhenTheCoveredCellsMatchTheMinesStillLoses() throws Exception {
+        start();
+        MinesActor[][] cells = wall();
+        for (int row = 0; row < 7; row++) cells[row][4].setTextureType(MinesActor.S_MINES_CLEAR_FLAG);
+        cells[7][7].setTextureType(MinesActor.S_MINES_CLEAR_FLAG);
+        tap(cells[0][0]);
+        tap(cells[0][7]);
+        cells[7][7].setTextureType(MinesActor.S_MINES_NOR);
+
+        tap(cells[7][4]);
+        frame();
+        assertEquals(MinesActor.S_MINES_BOOM_FLAG, cells[7][4].getTextureType());
+        assertTrue(find(MinesRecord.class).isEmpty());
+        assertEquals(2, face());
+    }
+
+    @Test
     public void counterShowsNegativeNumbers() throws Exception {
         start();
         DigitGroup counter = find(DigitGroup.class).get(0);
