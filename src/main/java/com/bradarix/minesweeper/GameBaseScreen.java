@@ -34,9 +34,8 @@ public abstract class GameBaseScreen extends ScreenAdapter implements GestureDet
      */
     protected GameBaseScreen() {
         // virtual screen size, stretched to the real display
-        ScalingViewport viewport = new ScalingViewport(
-                Scaling.stretch, 720f,
-                1280f);
+        ScalingViewport viewport = new ScalingViewport(Scaling.stretch,
+                MinesWeeper.getInstance().VIRTUAL_WIDTH, MinesWeeper.getInstance().VIRTUAL_HEIGHT);
 
         mStage = new Stage(viewport);
     }

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.badlogic.gdx.Gdx;
 import com.bradarix.minesweeper.eventbus.ScoreData;
+import com.bradarix.minesweeper.game.MinesMenuLevel;
 import com.bradarix.minesweeper.util.DESUtil;
 import com.bradarix.minesweeper.util.ToastUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -140,7 +141,7 @@ class GameSignIn {
         long saveTime = 0;
         try {
             String saveTimeStr = GamePreference.getInstance().getString(
-                    "CUR_MINES_LEVEL_BEST_TIME_" + saveLevel, "");
+                    MinesMenuLevel.sCUR_MINES_LEVEL_BEST_TIME + saveLevel, "");
             if (!TextUtils.isEmpty(saveTimeStr)) {
                 saveTimeStr = DESUtil.decode("a123f5c789", saveTimeStr);
                 saveTime = Long.parseLong(saveTimeStr);

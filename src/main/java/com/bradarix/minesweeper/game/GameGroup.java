@@ -45,10 +45,7 @@ public class GameGroup extends Group{
 	 * Fixed bounds of 666 x 989 at (29, 101); fixMinesGroup fits the grid to this size.
 	 */
 	GameGroup(){
-		setBounds(27 + 2.0F, 
-				101, 
-				666, 
-				989); 
+		setBounds(29, 101, 666, 989);
 		mContainer.setFillParent(true);
 		
 		ScrollPane.ScrollPaneStyle style = new ScrollPane.ScrollPaneStyle();

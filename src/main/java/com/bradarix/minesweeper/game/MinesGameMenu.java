@@ -41,7 +41,7 @@ public class MinesGameMenu extends GameBaseScreen {
 
     private void createBg() {
         Image menuBgImage = new Image(MinesWeeper.getInstance().mAssets.menu_bg);
-        menuBgImage.setSize(720, 1280);
+        menuBgImage.setSize(MinesWeeper.getInstance().VIRTUAL_WIDTH, MinesWeeper.getInstance().VIRTUAL_HEIGHT);
         menuBgImage.setPosition(0, 0);
         addActor(menuBgImage);
     }
@@ -67,17 +67,17 @@ public class MinesGameMenu extends GameBaseScreen {
                         public void callRemove() {
                             // The level index comes from preferences (default 0) and picks a row
                             // of sMinesLevel. Entries 0 and 1 are shown as "rows×columns".
-                            int level = GamePreference.getInstance().getInt("CUR_MINES_LEVEL", 0);
+                            int level = GamePreference.getInstance().getInt(MinesMenuLevel.sCUR_MINES_LEVEL, 0);
                             String levelString = MinesMenuLevel.sMinesLevel[level][0] + "×" + MinesMenuLevel.sMinesLevel[level][1];
                             mLeveLabel.setText(levelString);
                         }
                     });
                     addActor(mMinesMenuLevel);
                 } else if (actor == mRankBtn) {
-                    EventBus.getDefault().post(new MessageEvent(3));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.EventType.EVENT_RANK));
 
                 } else if (actor == mRateBtn){
-                    EventBus.getDefault().post(new MessageEvent(2));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.EventType.EVENT_RATE));
                 }
 
 
@@ -109,7 +109,8 @@ public class MinesGameMenu extends GameBaseScreen {
         // level picker with the game screen's menu arrow.
         mGoBtn = new Button(new TextureRegionDrawable(new TextureRegion(MinesWeeper.getInstance().mAssets.menu_bottom_btn_n)),
                 new TextureRegionDrawable(new TextureRegion(MinesWeeper.getInstance().mAssets.menu_bottom_btn_p)));
-        mGoBtn.setPosition(720 / 2 - mGoBtn.getWidth() / 2, 1280 / 2 - mGoBtn.getHeight() / 2);
+        mGoBtn.setPosition(MinesWeeper.getInstance().VIRTUAL_WIDTH / 2 - mGoBtn.getWidth() / 2,
+                MinesWeeper.getInstance().VIRTUAL_HEIGHT / 2 - mGoBtn.getHeight() / 2);
         mGoBtn.addListener(click);
         addActor(mGoBtn);
         Image go = new Image(MinesWeeper.getInstance().mAssets.mIconArr[0]);
@@ -128,7 +129,7 @@ public class MinesGameMenu extends GameBaseScreen {
     }
 
     private void createLevelContent(Image image) {
-        int level = GamePreference.getInstance().getInt("CUR_MINES_LEVEL", 0);
+        int level = GamePreference.getInstance().getInt(MinesMenuLevel.sCUR_MINES_LEVEL, 0);
         String levelString = "";
         levelString = MinesMenuLevel.sMinesLevel[level][0] + "×" + MinesMenuLevel.sMinesLevel[level][1];
         mLeveLabel = new Label(levelString, new Label.LabelStyle(MinesWeeper.getInstance().mAssets.mSmallFont, new Color(0x919191ff)));

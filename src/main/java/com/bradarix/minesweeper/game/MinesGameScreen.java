@@ -89,26 +89,26 @@ public class MinesGameScreen extends GameBaseScreen {
                 // The record is stored encoded under a per-level key. The key string here must
                 // match the one init uses to decode it.
                 String timeString = DESUtil.encode("a123f5c789", String.valueOf(mPlayTime));
-                GamePreference.getInstance().saveString("CUR_MINES_LEVEL_BEST_TIME_" + mCurMinesLevel, timeString);
+                GamePreference.getInstance().saveString(MinesMenuLevel.sCUR_MINES_LEVEL_BEST_TIME + mCurMinesLevel, timeString);
                 mBestTime = mPlayTime;
                 mMinesRecord = new MinesRecord("New Record:" + mPlayTime);
                 // Only the last three rows of sMinesLevel push a score. With six rows, for
                 // example, that is indices 3, 4 and 5.
                 if (mCurMinesLevel >= (MinesMenuLevel.sMinesLevel.length -3)) {
 
-                    MessageEvent event = new MessageEvent(1);
+                    MessageEvent event = new MessageEvent(MessageEvent.EventType.EVENT_PUSH_SCORE);
                     ScoreData data = new ScoreData();
                     // ScoreData level constants map to score types 3, 2 and 1.
                     if (mCurMinesLevel == ScoreData.TYPE_MASTER_LEVEL) {
                         Gdx.app.debug(TAG, "Push: TYPE_MASTER");
-                        data.mType = 3;
+                        data.mType = ScoreData.TYPE_MASTER;
                     } else if (mCurMinesLevel == ScoreData.TYPE_EXPORT_LEVEL) {
                         Gdx.app.debug(TAG, "Push: TYPE_EXPORT");
-                        data.mType = 2;
+                        data.mType = ScoreData.TYPE_EXPORT;
 
                     } else if (mCurMinesLevel == ScoreData.TYPE_INTERMEDIATE_LEVEL) {
                         Gdx.app.debug(TAG, "Push: TYPE_INTERMEDIATE");
-                        data.mType = 1;
+                        data.mType = ScoreData.TYPE_INTERMEDIATE;
                     }
                     data.mScore = mPlayTime;
                     event.setObject(data);
@@ -140,9 +140,9 @@ public class MinesGameScreen extends GameBaseScreen {
     private void init() {
 
         // The index must be a valid row of sMinesLevel, or the lookups below throw.
-        mCurMinesLevel = GamePreference.getInstance().getInt("CUR_MINES_LEVEL", 0);
+        mCurMinesLevel = GamePreference.getInstance().getInt(MinesMenuLevel.sCUR_MINES_LEVEL, 0);
         // the best time of each level is stored DES-encoded
-        String bestTimeStr = GamePreference.getInstance().getString("CUR_MINES_LEVEL_BEST_TIME_" + mCurMinesLevel, "");
+        String bestTimeStr = GamePreference.getInstance().getString(MinesMenuLevel.sCUR_MINES_LEVEL_BEST_TIME + mCurMinesLevel, "");
         // If decoding or parsing fails, the stack trace is printed and play goes on with mBestTime
         // at 0.
         try {
@@ -160,7 +160,7 @@ public class MinesGameScreen extends GameBaseScreen {
 
     private void createBg() {
         Image levelBgImage = new Image(MinesWeeper.getInstance().mAssets.m_game_bg);
-        levelBgImage.setSize(720, 1280);
+        levelBgImage.setSize(MinesWeeper.getInstance().VIRTUAL_WIDTH, MinesWeeper.getInstance().VIRTUAL_HEIGHT);
         levelBgImage.setPosition(0, 0);
         addActor(levelBgImage);
     }
@@ -168,12 +168,13 @@ public class MinesGameScreen extends GameBaseScreen {
     private void createScoreTime() {
         mMinesGroup = new DigitGroup();
         // Layout uses a 720×1280 stage. 1280 - 150 = 1130 puts the counters in the top strip.
-        mMinesGroup.setPosition(50, 1280 - 150);
+        mMinesGroup.setPosition(50, MinesWeeper.getInstance().VIRTUAL_HEIGHT - 150);
         mMinesGroup.setDigitNum(mMinesNumber);
         addActor(mMinesGroup);
         mTimeGroup = new DigitGroup();
         // Right-aligned with a 50-unit margin: x = 670 - width.
-        mTimeGroup.setPosition(720 - 50 - mTimeGroup.getWidth(), 1280 - 150);
+        mTimeGroup.setPosition(MinesWeeper.getInstance().VIRTUAL_WIDTH - 50 - mTimeGroup.getWidth(),
+                MinesWeeper.getInstance().VIRTUAL_HEIGHT - 150);
         addActor(mTimeGroup);
         mTimeGroup.setDigitNum(0);
         mTimer = new Timer();
@@ -210,7 +211,8 @@ public class MinesGameScreen extends GameBaseScreen {
         mIconImage.setOrigin(Align.center);
         mIconImage.setSize(100f, 100f);
         // 720 / 2 - 50 = 310 centres the 100-wide icon.
-        mIconImage.setPosition(720 / 2 - mIconImage.getWidth() / 2, 1280 - 150);
+        mIconImage.setPosition(MinesWeeper.getInstance().VIRTUAL_WIDTH / 2 - mIconImage.getWidth() / 2,
+                MinesWeeper.getInstance().VIRTUAL_HEIGHT - 150);
         addActor(mIconImage);
     }
 
@@ -262,9 +264,9 @@ public class MinesGameScreen extends GameBaseScreen {
                 } else if (actor == mMenuImage) {
                     showLevelDia();
                 } else if (actor == mRateImage) {
-                    EventBus.getDefault().post(new MessageEvent(2));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.EventType.EVENT_RATE));
                 } else if (actor == mRankImage) {
-                    EventBus.getDefault().post(new MessageEvent(3));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.EventType.EVENT_RANK));
                 }
                 GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoudClick);
             }
@@ -306,7 +308,8 @@ public class MinesGameScreen extends GameBaseScreen {
         String str = "Best:" + mBestTime;
         mBestTimeLabel = new Label(str, new Label.LabelStyle(MinesWeeper.getInstance().mAssets.mFont, new Color(0xffffffff)));
         // Centred horizontally, with its middle near y 51, moved 5 units lower.
-        mBestTimeLabel.setPosition(720 / 2 - mBestTimeLabel.getWidth() / 2, 51 - mBestTimeLabel.getHeight() / 2 - 5);
+        mBestTimeLabel.setPosition(MinesWeeper.getInstance().VIRTUAL_WIDTH / 2 - mBestTimeLabel.getWidth() / 2,
+                51 - mBestTimeLabel.getHeight() / 2 - 5);
         addActor(mBestTimeLabel);
     }
 
@@ -355,7 +358,7 @@ public class MinesGameScreen extends GameBaseScreen {
             public void callRemove() {
                 // The screen is rebuilt only if the chosen level differs from the one in play.
                 // Otherwise the picker just closes.
-                if (GamePreference.getInstance().getInt("CUR_MINES_LEVEL", 0) != mCurMinesLevel) {
+                if (GamePreference.getInstance().getInt(MinesMenuLevel.sCUR_MINES_LEVEL, 0) != mCurMinesLevel) {
                     // This screen is left for good, so its clock stops ticking.
                     mTimer.stop();
                     MinesWeeper.getInstance().mScreen.setScreen(new MinesGameScreen(), true);

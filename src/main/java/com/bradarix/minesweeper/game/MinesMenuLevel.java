@@ -30,9 +30,9 @@ public class MinesMenuLevel extends Group {
 
     /**
      * Holds one toggle image per row of sMinesLevel. The click handler walks both with the same
-     * index, so their lengths must stay equal.
+     * index.
      */
-    private Image mLevelSlect[] = new Image [6];
+    private Image mLevelSlect[] = new Image[sMinesLevel.length];
 
     private boolean mClickFlag;
     /**

@@ -123,7 +123,7 @@ public class MinesRate extends Group {
 
                                     // Posted only after remove(), so the dialog is already
                                     // detached and the screen unpaused when the event goes out.
-                                    EventBus.getDefault().post(new MessageEvent(2));
+                                    EventBus.getDefault().post(new MessageEvent(MessageEvent.EventType.EVENT_RATE));
                                     return true;
                                 }
                             });
