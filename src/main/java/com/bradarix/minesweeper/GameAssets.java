@@ -183,15 +183,15 @@ public class GameAssets {
         setFilter(m_audio_open);
 
         // Sounds load here with the board textures and are played through GameAudio.playSound().
-        mSoudStar = Gdx.audio.newSound(Gdx.files.internal("audio/start.wav"));
-        mSoudBomb = Gdx.audio.newSound(Gdx.files.internal("audio/bomb.wav"));
-        mSoudCheck = Gdx.audio.newSound(Gdx.files.internal("audio/check.wav"));
-        mSoudMarking = Gdx.audio.newSound(Gdx.files.internal("audio/marking.wav"));
-        mSoudMode = Gdx.audio.newSound(Gdx.files.internal("audio/mode.wav"));
-        mSoudNewRecord = Gdx.audio.newSound(Gdx.files.internal("audio/newRecord.wav"));
-        mSoudNull = Gdx.audio.newSound(Gdx.files.internal("audio/null.wav"));
-        mSoudWin = Gdx.audio.newSound(Gdx.files.internal("audio/win.wav"));
-        mSoudClick= Gdx.audio.newSound(Gdx.files.internal("audio/click.wav"));
+        mSoundStart = Gdx.audio.newSound(Gdx.files.internal("audio/start.wav"));
+        mSoundBomb = Gdx.audio.newSound(Gdx.files.internal("audio/bomb.wav"));
+        mSoundCheck = Gdx.audio.newSound(Gdx.files.internal("audio/check.wav"));
+        mSoundMarking = Gdx.audio.newSound(Gdx.files.internal("audio/marking.wav"));
+        mSoundMode = Gdx.audio.newSound(Gdx.files.internal("audio/mode.wav"));
+        mSoundNewRecord = Gdx.audio.newSound(Gdx.files.internal("audio/newRecord.wav"));
+        mSoundNull = Gdx.audio.newSound(Gdx.files.internal("audio/null.wav"));
+        mSoundWin = Gdx.audio.newSound(Gdx.files.internal("audio/win.wav"));
+        mSoundClick= Gdx.audio.newSound(Gdx.files.internal("audio/click.wav"));
 
         m_mine_pause_bg = new Texture("image/m_mine_pause_bg.png");
         setFilter(m_mine_pause_bg);
@@ -213,15 +213,15 @@ public class GameAssets {
         setFilter(mSmallFont.getRegion().getTexture());
     }
 
-    public Sound mSoudStar;
-    public Sound mSoudBomb;
-    public Sound mSoudCheck;
-    public Sound mSoudMarking;
-    public Sound mSoudMode;
-    public Sound mSoudNewRecord;
-    public Sound mSoudNull;
-    public Sound mSoudWin;
-    public Sound mSoudClick;
+    public Sound mSoundStart;
+    public Sound mSoundBomb;
+    public Sound mSoundCheck;
+    public Sound mSoundMarking;
+    public Sound mSoundMode;
+    public Sound mSoundNewRecord;
+    public Sound mSoundNull;
+    public Sound mSoundWin;
+    public Sound mSoundClick;
 
     /**
      * The stage stretches a 720x1280 layout to the real display. Linear min/mag filtering smooths

@@ -86,7 +86,7 @@ class GameSignIn {
 
         // 当链接上后，立即上传
         onConnectPush(ScoreData.TYPE_INTERMEDIATE);
-        onConnectPush(ScoreData.TYPE_EXPORT);
+        onConnectPush(ScoreData.TYPE_EXPERT);
         onConnectPush(ScoreData.TYPE_MASTER);
     }
 
@@ -102,9 +102,9 @@ class GameSignIn {
             stringId = R.string.leaderboard_intermediate;
             time = ScoreData.TYPE_INTERMEDIATE_LEVEL;
             level = 1;
-        } else if (type == ScoreData.TYPE_EXPORT) {
+        } else if (type == ScoreData.TYPE_EXPERT) {
             stringId = R.string.leaderboard_expert;
-            time = ScoreData.TYPE_EXPORT_LEVEL;
+            time = ScoreData.TYPE_EXPERT_LEVEL;
             level = 2;
         } else if (type == ScoreData.TYPE_MASTER) {
             stringId = R.string.leaderboard_master;
@@ -248,7 +248,7 @@ class GameSignIn {
             if (scoreData.mType == ScoreData.TYPE_INTERMEDIATE) {
                 mLeaderboardsClient.submitScore(
                         mActivity.getString(R.string.leaderboard_intermediate), scoreData.mScore);
-            } else if (scoreData.mType == ScoreData.TYPE_EXPORT) {
+            } else if (scoreData.mType == ScoreData.TYPE_EXPERT) {
                 mLeaderboardsClient.submitScore(mActivity.getString(R.string.leaderboard_expert),
                         scoreData.mScore);
             } else if (scoreData.mType == ScoreData.TYPE_MASTER) {

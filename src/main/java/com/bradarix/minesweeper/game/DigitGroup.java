@@ -88,9 +88,9 @@ public class DigitGroup extends Group {
                 if (digitList.size == 1 && i == 1) {
                     // -5 shows as "0-5"; -12 shows "-12"; with three digits, as in -123, there is
                     // no room for the minus.
-                    createNegetiveNum(i);
+                    createNegativeNum(i);
                 } else if (digitList.size == 2 && i == 2) {
-                    createNegetiveNum(i);
+                    createNegativeNum(i);
                 } else {
                     createDigitNum(0, i);
                 }
@@ -118,7 +118,7 @@ public class DigitGroup extends Group {
         }
     }
 
-    private void createNegetiveNum(int pos) {
+    private void createNegativeNum(int pos) {
         Image image = null;
 
         if (pos == 0) {

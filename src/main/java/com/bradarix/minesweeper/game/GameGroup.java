@@ -37,7 +37,7 @@ public class GameGroup extends Group{
 	private int mMinesNumber;
 	private int mMinesTempNumber;
 	
-	private boolean isTouchDownOh = false;
+	private boolean mTouchDownOnCell = false;
 	private boolean mFirstClick;
 	private boolean mLongPress;
 
@@ -218,7 +218,7 @@ public class GameGroup extends Group{
 		if(!isTouchInGroup(x, y)){
 			return;
 		}
-		isTouchDownOh = false;
+		mTouchDownOnCell = false;
 		if(mGameState == GAME_STATE_START){
 		for(int i = 0; i < mMinesActorsList.length; i++){
 			for(int j = 0; j< mMinesActorsList[i].length; j++){
@@ -227,9 +227,9 @@ public class GameGroup extends Group{
 				Vector2 v_ = mMinesActor.localToStageCoordinates(new Vector2(0, 0));
 				m_rect.set(v_.x, v_.y, mMinesActor.getWidth(), mMinesActor.getHeight());
 				if(m_rect.contains(x, y)){
-					isTouchDownOh = true;
+					mTouchDownOnCell = true;
 					if(mMinesGameListener != null){
-						mMinesGameListener.isTouchChangeIcon(3);
+						mMinesGameListener.changeIcon(3);
 					}
 				}
 			}
@@ -242,10 +242,10 @@ public class GameGroup extends Group{
 	}
 	
 	private void changeNorIcon(){
-		if(isTouchDownOh){
-		isTouchDownOh = false;
+		if(mTouchDownOnCell){
+		mTouchDownOnCell = false;
 		if(mMinesGameListener != null && mGameState == GAME_STATE_START){
-			mMinesGameListener.isTouchChangeIcon(0);
+			mMinesGameListener.changeIcon(0);
 		}
 		}
 	}
@@ -259,7 +259,7 @@ public class GameGroup extends Group{
 			return;
 		}
 		if(count == 1 && !mLongPress){
-			isTapBoundMines(x, y);
+			tapBoundMines(x, y);
 		}
 		mLongPress = false;
 	}
@@ -278,7 +278,7 @@ public class GameGroup extends Group{
 	/**
 	 * Hit-testing uses each cell's stage position, so it follows scrolling and zoom.
 	 */
-	private void isTapBoundMines(float x, float y){
+	private void tapBoundMines(float x, float y){
 		for(int i = 0; i < mMinesActorsList.length; i++){
 			for(int j = 0; j< mMinesActorsList[i].length; j++){
 				MinesActor mMinesActor = mMinesActorsList[i][j];
@@ -299,7 +299,7 @@ public class GameGroup extends Group{
 			return;
 		}
 		mLongPress = true;
-		isLongPressBoundMines(x, y);
+		longPressBoundMines(x, y);
 	}
 	
 	
@@ -307,7 +307,7 @@ public class GameGroup extends Group{
 	 * Toggles a flag on the covered cell under the point, while the game runs. The counter isn't
 	 * clamped, so placing more flags than mines shows a negative number.
 	 */
-	private void isLongPressBoundMines(float x, float y){
+	private void longPressBoundMines(float x, float y){
 		for(int i = 0; i < mMinesActorsList.length; i++){
 			for(int j = 0; j< mMinesActorsList[i].length; j++){
 				MinesActor mMinesActor = mMinesActorsList[i][j];
@@ -319,12 +319,12 @@ public class GameGroup extends Group{
 						if(mMinesActor.getTextureType() != MinesActor.S_MINES_CLEAR_FLAG){
 							mMinesTempNumber--;
 							GameAudio.getInstance().playSound(
-									MinesWeeper.getInstance().mAssets.mSoudMarking);
+									MinesWeeper.getInstance().mAssets.mSoundMarking);
 							mMinesActor.setTextureType(MinesActor.S_MINES_CLEAR_FLAG);
 						}else{
 							mMinesTempNumber++;
 							GameAudio.getInstance().playSound(
-									MinesWeeper.getInstance().mAssets.mSoudMarking);
+									MinesWeeper.getInstance().mAssets.mSoundMarking);
 							mMinesActor.setTextureType(MinesActor.S_MINES_NOR);
 						}
 						if(mMinesGameListener != null){
@@ -548,7 +548,7 @@ public class GameGroup extends Group{
 					 * 游戏失败
 					 */
 					GameAudio.getInstance().playSound(
-							MinesWeeper.getInstance().mAssets.mSoudBomb);
+							MinesWeeper.getInstance().mAssets.mSoundBomb);
 					mGameState = GAME_STATE_FAIL;
 					mMinesActor.setOpen(true);
 					mMinesActor.setTextureType(MinesActor.S_MINES_BOOM_FLAG);
@@ -558,7 +558,7 @@ public class GameGroup extends Group{
 					}
 				}else{
 					GameAudio.getInstance().playSound(
-							MinesWeeper.getInstance().mAssets.mSoudCheck);
+							MinesWeeper.getInstance().mAssets.mSoundCheck);
 					mMinesActor.setOpen(true);
 					if(mMinesActor.getMinesCount() != 0){
 						mMinesActor.setTextureType(MinesActor.S_MINES_NUMBER);
@@ -570,13 +570,13 @@ public class GameGroup extends Group{
 			}else{
 				if(mMinesActor.getTextureType() == MinesActor.S_MINES_CLEAR_FLAG){
 					GameAudio.getInstance().playSound(
-							MinesWeeper.getInstance().mAssets.mSoudNull);
+							MinesWeeper.getInstance().mAssets.mSoundNull);
 				}
 			}
 			/*
 			 * 判断是否赢了
 			 */
-			isWinLogic();
+			checkWin();
 			// minesGameStart fires once, on the first tap that reaches here, after the win check,
 			// unless that tap already ended the game, whose clock must stay stopped.
 			// The listener must be registered before then, because this call and minesGameSuc
@@ -591,12 +591,12 @@ public class GameGroup extends Group{
 	/**
 	 * 是否赢了游戏的处理逻辑
 	 */
-	private void isWinLogic(){
+	private void checkWin(){
 		// A lost game can't turn into a win.
 		if(mGameState == GAME_STATE_START && isGameWin()){
 			Gdx.app.debug(TAG, "isWin");
 			GameAudio.getInstance().playSound(
-					MinesWeeper.getInstance().mAssets.mSoudWin);
+					MinesWeeper.getInstance().mAssets.mSoundWin);
 			mGameState = GAME_STATE_SUCCESS;
 			mMinesGameListener.minesGameSuc();
 		}

@@ -24,7 +24,7 @@ public class MinesActor extends Actor{
 	 * Cells start at full size; GameGroup may shrink them when the grid doesn't fit.
 	 */
 	private float mMinesWH = SMINES_MAX_WH;
-	private boolean mMinesType;
+	private boolean mIsMines;
 	private int mMinesCount;
 	private int mTextureType;
 	private boolean mIsOpen;
@@ -57,43 +57,43 @@ public class MinesActor extends Actor{
 	 * An unset type (0) falls to the default and draws as covered.
 	 */
 	private Texture getMinesByType(){
-		Texture mTtex;
+		Texture texture;
 		switch (mTextureType) {
 		case S_MINES_NOR:
-			mTtex = MinesWeeper.getInstance().mAssets.m_square;
+			texture = MinesWeeper.getInstance().mAssets.m_square;
 			break;
 
 		case S_MINES_EMPTY:
-			mTtex = MinesWeeper.getInstance().mAssets.m_empty;
+			texture = MinesWeeper.getInstance().mAssets.m_empty;
 			break;
 			
 		case S_MINES_CLEAR_FLAG:
-			mTtex = MinesWeeper.getInstance().mAssets.m_flag;
+			texture = MinesWeeper.getInstance().mAssets.m_flag;
 			break;
 		case S_MINES_ERROR_FLAG:
-			mTtex = MinesWeeper.getInstance().mAssets.m_mine_flag;
+			texture = MinesWeeper.getInstance().mAssets.m_mine_flag;
 			break;
 		case S_MINES_BOOM_FLAG:
-			mTtex = MinesWeeper.getInstance().mAssets.m_boom;
+			texture = MinesWeeper.getInstance().mAssets.m_boom;
 			break;
 		case S_MINES_MINE:
-			mTtex = MinesWeeper.getInstance().mAssets.m_mine;
+			texture = MinesWeeper.getInstance().mAssets.m_mine;
 			break;
 		case S_MINES_NUMBER:
 			// mNumArr is indexed by the neighbour count; a count beyond its length falls back to
 			// m_mine_flag.
 			if(mMinesCount < MinesWeeper.getInstance().mAssets.mNumArr.length){
-				mTtex = MinesWeeper.getInstance().mAssets.mNumArr[mMinesCount];
+				texture = MinesWeeper.getInstance().mAssets.mNumArr[mMinesCount];
 			}else{
-				mTtex = MinesWeeper.getInstance().mAssets.m_mine_flag;
+				texture = MinesWeeper.getInstance().mAssets.m_mine_flag;
 			}
 			break;
 		default:
-			mTtex = MinesWeeper.getInstance().mAssets.m_square;
+			texture = MinesWeeper.getInstance().mAssets.m_square;
 			break;
 		}
 		
-		return mTtex;
+		return texture;
 	}
 	
 	public void setMinesCount(int count){
@@ -105,12 +105,12 @@ public class MinesActor extends Actor{
 	}
 	
 
-	public void setIsMines(boolean mIsMiness){
-		this.mMinesType = mIsMiness;
+	public void setIsMines(boolean isMines){
+		this.mIsMines = isMines;
 	}
 	
 	public boolean getIsMines(){
-		return mMinesType;
+		return mIsMines;
 	}
 	
 	public int getTextureType(){

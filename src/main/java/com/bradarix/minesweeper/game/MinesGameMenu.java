@@ -29,7 +29,7 @@ public class MinesGameMenu extends GameBaseScreen {
     private MinesMenuLevel mMinesMenuLevel;
     private Button mRankBtn, mGoBtn, mSetupBtn, mRateBtn;
 
-    private Label mLeveLabel;
+    private Label mLevelLabel;
 
     public MinesGameMenu() {
         // The background goes in first so it stays under everything; the rate prompt goes in last
@@ -54,7 +54,7 @@ public class MinesGameMenu extends GameBaseScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 Gdx.app.debug(TAG, "clicked");
-                GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoudClick);
+                GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoundClick);
                 Actor actor = event.getListenerActor();
                 if (actor == mGoBtn) {
                     MinesWeeper.getInstance().mScreen.setScreen(new MinesGameScreen(), true);
@@ -69,7 +69,7 @@ public class MinesGameMenu extends GameBaseScreen {
                             // of sMinesLevel. Entries 0 and 1 are shown as "rows×columns".
                             int level = GamePreference.getInstance().getInt(MinesMenuLevel.sCUR_MINES_LEVEL, 0);
                             String levelString = MinesMenuLevel.sMinesLevel[level][0] + "×" + MinesMenuLevel.sMinesLevel[level][1];
-                            mLeveLabel.setText(levelString);
+                            mLevelLabel.setText(levelString);
                         }
                     });
                     addActor(mMinesMenuLevel);
@@ -132,10 +132,10 @@ public class MinesGameMenu extends GameBaseScreen {
         int level = GamePreference.getInstance().getInt(MinesMenuLevel.sCUR_MINES_LEVEL, 0);
         String levelString = "";
         levelString = MinesMenuLevel.sMinesLevel[level][0] + "×" + MinesMenuLevel.sMinesLevel[level][1];
-        mLeveLabel = new Label(levelString, new Label.LabelStyle(MinesWeeper.getInstance().mAssets.mSmallFont, new Color(0x919191ff)));
-        mLeveLabel.setAlignment(Align.center);
-        mLeveLabel.setPosition(mGoBtn.getWidth() / 2 - mLeveLabel.getWidth() / 2 + 4, mGoBtn.getHeight() / 2 - (image.getHeight() / 2) - mLeveLabel.getHeight() - 10);
-        mGoBtn.addActor(mLeveLabel);
+        mLevelLabel = new Label(levelString, new Label.LabelStyle(MinesWeeper.getInstance().mAssets.mSmallFont, new Color(0x919191ff)));
+        mLevelLabel.setAlignment(Align.center);
+        mLevelLabel.setPosition(mGoBtn.getWidth() / 2 - mLevelLabel.getWidth() / 2 + 4, mGoBtn.getHeight() / 2 - (image.getHeight() / 2) - mLevelLabel.getHeight() - 10);
+        mGoBtn.addActor(mLevelLabel);
     }
 
     /**

@@ -71,7 +71,7 @@ public class MinesGameScreen extends GameBaseScreen {
         }
 
         @Override
-        public void isTouchChangeIcon(int icon) {
+        public void changeIcon(int icon) {
             mIconImage.setDrawable(Util.getIconDrawable(icon));
         }
 
@@ -81,7 +81,7 @@ public class MinesGameScreen extends GameBaseScreen {
             if (mTimer != null)
                 mTimer.stop();
 
-            isTouchChangeIcon(1);
+            changeIcon(1);
             // mBestTime stays 0 when the stored value can't be decoded or parsed, and 0 means no
             // record yet. Otherwise only a strictly lower time counts as a record.
             if (mBestTime == 0 || (mBestTime > mPlayTime)) {
@@ -102,9 +102,9 @@ public class MinesGameScreen extends GameBaseScreen {
                     if (mCurMinesLevel == ScoreData.TYPE_MASTER_LEVEL) {
                         Gdx.app.debug(TAG, "Push: TYPE_MASTER");
                         data.mType = ScoreData.TYPE_MASTER;
-                    } else if (mCurMinesLevel == ScoreData.TYPE_EXPORT_LEVEL) {
-                        Gdx.app.debug(TAG, "Push: TYPE_EXPORT");
-                        data.mType = ScoreData.TYPE_EXPORT;
+                    } else if (mCurMinesLevel == ScoreData.TYPE_EXPERT_LEVEL) {
+                        Gdx.app.debug(TAG, "Push: TYPE_EXPERT");
+                        data.mType = ScoreData.TYPE_EXPERT;
 
                     } else if (mCurMinesLevel == ScoreData.TYPE_INTERMEDIATE_LEVEL) {
                         Gdx.app.debug(TAG, "Push: TYPE_INTERMEDIATE");
@@ -188,7 +188,7 @@ public class MinesGameScreen extends GameBaseScreen {
                 // mIconFlag blocks repeat taps while the bounce runs. The reset happens only in
                 // the final action, after 0.1 s up and 0.1 s down.
                 if (actor == mIconImage && mIconFlag == false) {
-                    GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoudStar);
+                    GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoundStart);
                     mIconFlag = true;
                     SequenceAction sequenceAction = Actions.sequence(Actions.scaleBy(0.1f, 0.1f, 0.1f), Actions.scaleBy(-0.1f, -0.1f, 0.1f), new Action() {
                         @Override
@@ -252,11 +252,11 @@ public class MinesGameScreen extends GameBaseScreen {
                 Actor actor = event.getListenerActor();
                 if (actor == mAudioImage) {
                     // The sound setting is saved to preferences and defaults to on.
-                    boolean audiFlag = GamePreference.getInstance().getBoolean("pre_audio_flag_set", true);
-                    audiFlag = !audiFlag;
-                    GamePreference.getInstance().saveBoolean("pre_audio_flag_set", audiFlag);
-                    GameAudio.getInstance().setEnabled(audiFlag);
-                    if (audiFlag) {
+                    boolean audioFlag = GamePreference.getInstance().getBoolean("pre_audio_flag_set", true);
+                    audioFlag = !audioFlag;
+                    GamePreference.getInstance().saveBoolean("pre_audio_flag_set", audioFlag);
+                    GameAudio.getInstance().setEnabled(audioFlag);
+                    if (audioFlag) {
                         mAudioImage.setDrawable(new TextureRegionDrawable(new TextureRegion(MinesWeeper.getInstance().mAssets.m_audio_open)));
                     } else {
                         mAudioImage.setDrawable(new TextureRegionDrawable(new TextureRegion(MinesWeeper.getInstance().mAssets.m_audio_close)));
@@ -268,7 +268,7 @@ public class MinesGameScreen extends GameBaseScreen {
                 } else if (actor == mRankImage) {
                     EventBus.getDefault().post(new MessageEvent(MessageEvent.EventType.EVENT_RANK));
                 }
-                GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoudClick);
+                GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoundClick);
             }
         };
 
@@ -276,14 +276,14 @@ public class MinesGameScreen extends GameBaseScreen {
         mMenuImage.setPosition(22, 14);
         mMenuImage.addListener(menuListener);
         addActor(mMenuImage);
-        boolean audiFlag = GamePreference.getInstance().getBoolean("pre_audio_flag_set", true);
-        if (audiFlag) {
+        boolean audioFlag = GamePreference.getInstance().getBoolean("pre_audio_flag_set", true);
+        if (audioFlag) {
             mAudioImage = new Image(MinesWeeper.getInstance().mAssets.m_audio_open);
         } else
             mAudioImage = new Image(MinesWeeper.getInstance().mAssets.m_audio_close);
 
         // The saved sound setting is applied to GameAudio each time the controls are built.
-        GameAudio.getInstance().setEnabled(audiFlag);
+        GameAudio.getInstance().setEnabled(audioFlag);
         mAudioImage.setPosition(109, 14);
         mAudioImage.addListener(menuListener);
         addActor(mAudioImage);
@@ -463,7 +463,7 @@ public class MinesGameScreen extends GameBaseScreen {
     public interface MinesGameListener {
         void showMinesNumber(int number);
 
-        void isTouchChangeIcon(int iconId);
+        void changeIcon(int iconId);
 
         void minesGameSuc();
 

@@ -32,7 +32,7 @@ public class MinesMenuLevel extends Group {
      * Holds one toggle image per row of sMinesLevel. The click handler walks both with the same
      * index.
      */
-    private Image mLevelSlect[] = new Image[sMinesLevel.length];
+    private Image mLevelSelect[] = new Image[sMinesLevel.length];
 
     private boolean mClickFlag;
     /**
@@ -143,14 +143,14 @@ public class MinesMenuLevel extends Group {
 
         // Stored so that a click can redraw every row. The constructor fills all six slots before
         // any click can arrive.
-        mLevelSlect[pos] = level_button;
+        mLevelSelect[pos] = level_button;
         // 设置名字
         level_button.setName(contentText);
         // The toggle sits at the detail line's height, to the right of the text.
         level_button.setPosition(530, pos1[1] - 30);
         level_button.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
-                GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoudClick);
+                GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoundClick);
 
                 String[] name = {event.getListenerActor().getName()};
                 Gdx.app.debug(TAG, name[0]);
@@ -173,8 +173,8 @@ public class MinesMenuLevel extends Group {
                 // Re-read from preferences so the highlight follows what was actually stored.
                 mCurMinesLevel = GamePreference.getInstance().getInt(sCUR_MINES_LEVEL, 0);
                 // Redraws every row, so exactly one shows as selected when the index is in range.
-                for(int i=0; i<mLevelSlect.length; i++) {
-                    Image image = mLevelSlect[i];
+                for(int i=0; i<mLevelSelect.length; i++) {
+                    Image image = mLevelSelect[i];
                     if(i == mCurMinesLevel) {
                         image.setDrawable(new TextureRegionDrawable(new TextureRegion(
                                 MinesWeeper.getInstance().mAssets.menu_level_select)));
@@ -201,7 +201,7 @@ public class MinesMenuLevel extends Group {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 Gdx.app.debug(TAG, "clicked");
-                GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoudClick);
+                GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoundClick);
 
                 // Ignores repeat taps during the 0.1 s delay, so removal and callRemove run only
                 // once.

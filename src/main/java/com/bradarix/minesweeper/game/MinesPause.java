@@ -30,7 +30,7 @@ public class MinesPause extends Group {
      */
     private boolean mClickFlag;
 
-    private Label mContentLable;
+    private Label mContentLabel;
     private TextButton mCancelText;
     private TextButton mOkText;
 
@@ -63,7 +63,7 @@ public class MinesPause extends Group {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 Gdx.app.debug(TAG, "clicked");
-                GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoudClick);
+                GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoundClick);
 
                 if(!mClickFlag) {
                     mClickFlag = true;
@@ -103,7 +103,7 @@ public class MinesPause extends Group {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 Gdx.app.debug(TAG, "clicked");
-                GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoudClick);
+                GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoundClick);
 
                 if(!mClickFlag) {
                     mClickFlag = true;
@@ -139,9 +139,9 @@ public class MinesPause extends Group {
 
     private void createContent() {
         Label.LabelStyle ls = new Label.LabelStyle(mFont, new Color(0x6d6e6dff));
-        mContentLable = new Label("Confirm exiting game?", ls);
-        mContentLable.setPosition(60, 639);
-        addActor(mContentLable);
+        mContentLabel = new Label("Confirm exiting game?", ls);
+        mContentLabel.setPosition(60, 639);
+        addActor(mContentLabel);
 
     }
 

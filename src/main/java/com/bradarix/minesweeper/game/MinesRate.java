@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MinesRate extends Group {
 
-    private final String TAG = "MinesPause";
+    private final String TAG = "MinesRate";
     private BitmapFont mFont;
 
     /**
@@ -34,7 +34,7 @@ public class MinesRate extends Group {
      */
     private boolean mClickFlag;
 
-    private Label mContentLable;
+    private Label mContentLabel;
     private TextButton mCancelText;
     private TextButton mOkText;
 
@@ -67,7 +67,7 @@ public class MinesRate extends Group {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 Gdx.app.debug(TAG, "clicked");
-                GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoudClick);
+                GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoundClick);
 
                 if(!mClickFlag) {
                     mClickFlag = true;
@@ -107,7 +107,7 @@ public class MinesRate extends Group {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 Gdx.app.debug(TAG, "clicked");
-                GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoudClick);
+                GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoundClick);
 
                 if(!mClickFlag) {
                     mClickFlag = true;
@@ -143,9 +143,9 @@ public class MinesRate extends Group {
 
     private void createContent() {
         Label.LabelStyle ls = new Label.LabelStyle(mFont, new Color(0x6d6e6dff));
-        mContentLable = new Label("Rate 5 starts in the market,Thanks", ls);
-        mContentLable.setPosition(60, 639);
-        addActor(mContentLable);
+        mContentLabel = new Label("Rate 5 starts in the market,Thanks", ls);
+        mContentLabel.setPosition(60, 639);
+        addActor(mContentLabel);
 
     }
 

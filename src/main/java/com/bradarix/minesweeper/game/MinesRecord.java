@@ -28,7 +28,7 @@ public class MinesRecord extends Group {
 
     private boolean mClickFlag;
 
-    private Label mContentLable;
+    private Label mContentLabel;
     private TextButton mCancelText;
     private TextButton mOkText;
 
@@ -64,7 +64,7 @@ public class MinesRecord extends Group {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 Gdx.app.debug(TAG, "clicked");
-                GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoudClick);
+                GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoundClick);
 
                 if(!mClickFlag) {
                     mClickFlag = true;
@@ -123,9 +123,9 @@ public class MinesRecord extends Group {
 
     private void createContent(String s) {
         Label.LabelStyle ls = new Label.LabelStyle(mFont, new Color(0x6d6e6dff));
-        mContentLable = new Label(s, ls);
-        mContentLable.setPosition(60, 639);
-        addActor(mContentLable);
+        mContentLabel = new Label(s, ls);
+        mContentLabel.setPosition(60, 639);
+        addActor(mContentLabel);
 
     }
 
