@@ -379,7 +379,7 @@ public class GameGroup extends Group{
 	 */
 	private void setMinesCount(MinesActor mMinesActor, int i, int j){
 		if(!mMinesActor.getIsMines()){
-			int m_i_temp = 0;
+			int minesAround = 0;
 			int m_max = i + 1;
 			int m_min = i - 1;
 			for (; m_min <= m_max; m_min++) {
@@ -393,11 +393,11 @@ public class GameGroup extends Group{
 						continue;
 					}
 					if(mMinesActorsList[m_min][m_j_min].getIsMines()){
-						m_i_temp = m_i_temp + 1;
+						minesAround = minesAround + 1;
 					}
 				}
 			}
-			mMinesActor.setMinesCount(m_i_temp);
+			mMinesActor.setMinesCount(minesAround);
 		}
 	}
 	
@@ -409,8 +409,6 @@ public class GameGroup extends Group{
 			for(int j = 0; j < height; j++){
 				if(mMinesActorsList[i][j].getIsMines()){
 					Gdx.app.debug(TAG, "MinesActorsList["+i+"]["+j+"] = "+true);
-				}else{
-					mMinesActorsList[i][j].getMinesCount();
 				}
 				Gdx.app.debug(TAG, "MinesActorsList["+i+"]["+j+"] = "+
 								mMinesActorsList[i][j].getMinesCount());
@@ -425,23 +423,19 @@ public class GameGroup extends Group{
 	public boolean isGameWin(){
 		// Win when the covered cells, plain or flagged, number exactly the mines. Opening a mine
 		// ends the game, so the only covered cells left at that point are mines.
-		boolean b = false;
-		int i_temp = 0;
+		int coveredCount = 0;
 		for(int i = 0; i < mMinesActorsList.length; i++){
 			for(int j = 0; j< mMinesActorsList[i].length; j++){
 				if(mMinesActorsList[i][j].getTextureType() == MinesActor.S_MINES_NOR || 
 						mMinesActorsList[i][j].getTextureType() == MinesActor.S_MINES_CLEAR_FLAG ){
-					i_temp = i_temp + 1;
+					coveredCount = coveredCount + 1;
 				}
 				// Also clears the visited marks that gameShowNoMinesArea sets on flagged cells,
 				// ready for the next flood.
 				mMinesActorsList[i][j].setUserObject(false);
 			}
 		}
-		if(i_temp == mMinesNumber){
-			b = true;
-		}
-		return b;
+		return coveredCount == mMinesNumber;
 	}
 	
 	/**

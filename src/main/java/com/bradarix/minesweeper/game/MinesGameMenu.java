@@ -130,8 +130,7 @@ public class MinesGameMenu extends GameBaseScreen {
 
     private void createLevelContent(Image image) {
         int level = GamePreference.getInstance().getInt(MinesMenuLevel.sCUR_MINES_LEVEL, 0);
-        String levelString = "";
-        levelString = MinesMenuLevel.sMinesLevel[level][0] + "×" + MinesMenuLevel.sMinesLevel[level][1];
+        String levelString = MinesMenuLevel.sMinesLevel[level][0] + "×" + MinesMenuLevel.sMinesLevel[level][1];
         mLevelLabel = new Label(levelString, new Label.LabelStyle(MinesWeeper.getInstance().mAssets.mSmallFont, new Color(0x919191ff)));
         mLevelLabel.setAlignment(Align.center);
         mLevelLabel.setPosition(mGoBtn.getWidth() / 2 - mLevelLabel.getWidth() / 2 + 4, mGoBtn.getHeight() / 2 - (image.getHeight() / 2) - mLevelLabel.getHeight() - 10);

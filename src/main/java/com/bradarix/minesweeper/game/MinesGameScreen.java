@@ -187,7 +187,7 @@ public class MinesGameScreen extends GameBaseScreen {
                 Actor actor = event.getListenerActor();
                 // mIconFlag blocks repeat taps while the bounce runs. The reset happens only in
                 // the final action, after 0.1 s up and 0.1 s down.
-                if (actor == mIconImage && mIconFlag == false) {
+                if (actor == mIconImage && !mIconFlag) {
                     GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoundStart);
                     mIconFlag = true;
                     SequenceAction sequenceAction = Actions.sequence(Actions.scaleBy(0.1f, 0.1f, 0.1f), Actions.scaleBy(-0.1f, -0.1f, 0.1f), new Action() {

@@ -152,22 +152,22 @@ public class MinesMenuLevel extends Group {
             public void clicked(InputEvent event, float x, float y) {
                 GameAudio.getInstance().playSound(MinesWeeper.getInstance().mAssets.mSoundClick);
 
-                String[] name = {event.getListenerActor().getName()};
-                Gdx.app.debug(TAG, name[0]);
+                String name = event.getListenerActor().getName();
+                Gdx.app.debug(TAG, name);
 
                 // Maps the clicked row's name back to its index. An unmatched name saves nothing,
                 // so the stored level stays as it was.
-                if(name[0].equals("Inititation")) {
+                if(name.equals("Inititation")) {
                     GamePreference.getInstance().saveInt(sCUR_MINES_LEVEL, 0);
-                } else if(name[0].equals("Beginner")) {
+                } else if(name.equals("Beginner")) {
                     GamePreference.getInstance().saveInt(sCUR_MINES_LEVEL, 1);
-                } else if(name[0].equals("Advanced")) {
+                } else if(name.equals("Advanced")) {
                     GamePreference.getInstance().saveInt(sCUR_MINES_LEVEL, 2);
-                } else if(name[0].equals("Intermediate")) {
+                } else if(name.equals("Intermediate")) {
                     GamePreference.getInstance().saveInt(sCUR_MINES_LEVEL, 3);
-                } else if(name[0].equals("Expert")) {
+                } else if(name.equals("Expert")) {
                     GamePreference.getInstance().saveInt(sCUR_MINES_LEVEL, 4);
-                } else if(name[0].equals("Master")) {
+                } else if(name.equals("Master")) {
                     GamePreference.getInstance().saveInt(sCUR_MINES_LEVEL, 5);
                 }
                 // Re-read from preferences so the highlight follows what was actually stored.

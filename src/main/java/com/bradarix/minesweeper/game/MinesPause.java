@@ -128,7 +128,6 @@ public class MinesPause extends Group {
             }
         };
 
-        textButtonStyle.font = MinesWeeper.getInstance().mAssets.mFont;
         mOkText = new TextButton("OK", textButtonStyle);
         mOkText.setSize(mOkText.getWidth() + 50, mOkText.getHeight());
         mOkText.align(Align.center);

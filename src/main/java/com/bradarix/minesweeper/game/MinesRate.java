@@ -132,7 +132,6 @@ public class MinesRate extends Group {
             }
         };
 
-        textButtonStyle.font = MinesWeeper.getInstance().mAssets.mFont;
         mOkText = new TextButton("OK", textButtonStyle);
         mOkText.setSize(mOkText.getWidth() + 50, mOkText.getHeight());
         mOkText.align(Align.center);

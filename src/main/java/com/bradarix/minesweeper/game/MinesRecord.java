@@ -29,7 +29,6 @@ public class MinesRecord extends Group {
     private boolean mClickFlag;
 
     private Label mContentLabel;
-    private TextButton mCancelText;
     private TextButton mOkText;
 
     /**
@@ -111,7 +110,6 @@ public class MinesRecord extends Group {
         TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle();
         textButtonStyle.font = MinesWeeper.getInstance().mAssets.mFont;
         textButtonStyle.fontColor = new Color(0x212e3dff);
-        textButtonStyle.font = MinesWeeper.getInstance().mAssets.mFont;
         // The only button; its listener is the level-advancing one above, placed at x 510, y 560.
         mOkText = new TextButton("Next", textButtonStyle);
         mOkText.setSize(mOkText.getWidth() + 50, mOkText.getHeight());
