@@ -42,7 +42,7 @@ public class GameGroup extends Group{
 	private boolean mLongPress;
 
 	/**
-	 * Fixed bounds of 666 x 989 at (29, 101); fixMinesGroup fits the grid to this size.
+	 * Fixed bounds of 666 x 989 at (29, 101); fitMinesGroup fits the grid to this size.
 	 */
 	GameGroup(){
 		setBounds(29, 101, 666, 989);
@@ -58,7 +58,7 @@ public class GameGroup extends Group{
 	
 	/**
 	 * The first index i is the row and j the column, so width counts rows and height counts
-	 * columns. minesNumber must be from 1 to width * height, or fixMinesFlag never finishes.
+	 * columns. minesNumber must be from 1 to width * height, or placeMines never finishes.
 	 */
 	public void setMinesGroup(int width, int height, int minesNumber){
 		mMinesActorsList = new MinesActor[width][height];
@@ -76,9 +76,9 @@ public class GameGroup extends Group{
 		mMinesTempNumber = minesNumber;
 		mMinesNumber = minesNumber;
 		// Layout runs while every actor still has its initial SMINES_MAX_WH size, which
-		// fixMinesGroup reads as the base cell size.
-		fixMinesGroup(width, height);
-		fixMinesFlag(width, height, mMinesNumber);
+		// fitMinesGroup reads as the base cell size.
+		fitMinesGroup(width, height);
+		placeMines(width, height, mMinesNumber);
 	}
 	
 	public void addMinesListener(MinesGameScreen.MinesGameListener mMinesGameListener){
@@ -90,7 +90,7 @@ public class GameGroup extends Group{
 	 * 989 box and 75 px cells, the grid fits unscaled up to 13 rows and 8 columns; otherwise cells
 	 * shrink and zooming is enabled.
 	 */
-	private void fixMinesGroup(int width, int height){
+	private void fitMinesGroup(int width, int height){
 		if(mMinesActorsList[0][0]!= null){
 			float t = mMinesActorsList[0][0].getWidth();
 			float groupW = width * t;
@@ -348,7 +348,7 @@ public class GameGroup extends Group{
 	}
 	}
 	
-	private void fixMinesFlag(int width, int height, int minesNumber){
+	private void placeMines(int width, int height, int minesNumber){
 		int mMinesCount = 0;
 		// Random cells are drawn until minesNumber distinct ones are mines; drawing a cell that is
 		// already a mine adds nothing.
@@ -357,7 +357,7 @@ public class GameGroup extends Group{
 		int j = MathUtils.random(0, height-1);
 		 if(!mMinesActorsList[i][j].getIsMines()){
 		 	mMinesActorsList[i][j].setIsMines(true);
-		 	Gdx.app.debug(TAG, "fixMinesFlag MinesActorsList["+i+"]["+j+"]");
+		 	Gdx.app.debug(TAG, "placeMines MinesActorsList["+i+"]["+j+"]");
 		 	mMinesCount ++;
 		 }
 		}while(mMinesCount != minesNumber);
